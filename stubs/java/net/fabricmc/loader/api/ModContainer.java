@@ -1,0 +1,9 @@
+// Stand-in for Fabric Loader's ModContainer.
+package net.fabricmc.loader.api;
+
+import net.fabricmc.loader.api.metadata.ModMetadata;
+
+@FunctionalInterface
+public interface ModContainer {
+    ModMetadata getMetadata();
+}
