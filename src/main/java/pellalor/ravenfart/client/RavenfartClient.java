@@ -3,10 +3,12 @@ package pellalor.ravenfart.client;
 import pellalor.ravenfart.client.command.RavenfartCommands;
 import pellalor.ravenfart.client.config.RavenfartConfig;
 import pellalor.ravenfart.client.debug.ItemComponentsDebugOverlay;
+import pellalor.ravenfart.client.hud.InventoryValueHudRenderer;
 import pellalor.ravenfart.client.resourcepack.ResourcePackCacheState;
 import pellalor.ravenfart.client.resourcepack.ResourcePackService;
 
 import net.fabricmc.api.ClientModInitializer;
+import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
 import net.minecraft.resources.Identifier;
 
 import org.slf4j.Logger;
@@ -28,6 +30,7 @@ public class RavenfartClient implements ClientModInitializer {
         // Registers the listener now; the command tree is built later, when the client dispatcher
         // event fires.
         RavenfartCommands.register();
+        HudElementRegistry.addLast(id("hud"), (graphics, deltaTracker) -> InventoryValueHudRenderer.render(graphics));
         LOGGER.info("Ravenfart initialized");
     }
 

@@ -4,14 +4,14 @@ import pellalor.ravenfart.client.item.CrownInventoryValueRenderer;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
-import net.minecraft.client.gui.screens.inventory.InventoryScreen;
+import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
-@Mixin(InventoryScreen.class)
+@Mixin(AbstractContainerScreen.class)
 public abstract class InventoryScreenMixin {
     /**
      * Draws after the vanilla inventory has rendered, so the crown value sits on top of it.
@@ -31,9 +31,9 @@ public abstract class InventoryScreenMixin {
             return;
         }
 
-        // The cast goes through Object because the mixin class is not an InventoryScreen at
-        // compile time.
-        InventoryScreen screen = (InventoryScreen) (Object) this;
+        // The cast goes through Object because the mixin class is not an AbstractContainerScreen at
+        // compile time. Every container screen draws the counters, the open container's as well.
+        AbstractContainerScreen<?> screen = (AbstractContainerScreen<?>) (Object) this;
         AbstractContainerScreenAccessor accessor = (AbstractContainerScreenAccessor) screen;
         CrownInventoryValueRenderer.render(
             graphics,
