@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Font: every character is 6 pixels wide and a line 9 pixels high.
+// Stand-in for Minecraft's Font: the default font's advance widths, and a line 9 pixels high.
 package net.minecraft.client.gui;
 
 import java.util.ArrayList;
@@ -8,17 +8,31 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.util.FormattedCharSequence;
 
 public class Font {
-    private static final int CHARACTER_WIDTH = 6;
     public final int lineHeight = 9;
 
+    /** Narrow characters as in the default font; every other one is 6 pixels wide. */
+    private static int width(int codePoint) {
+        return switch (codePoint) {
+            case '!', '\'', ',', '.', ':', ';', 'i', '|' -> 2;
+            case '`', 'l' -> 3;
+            case ' ', '"', '(', ')', '*', 'I', '[', ']', 't', '{', '}' -> 4;
+            case '<', '>', 'f', 'k' -> 5;
+            default -> 6;
+        };
+    }
+
     public int width(String text) {
-        return text.codePointCount(0, text.length()) * CHARACTER_WIDTH;
+        return text.codePoints().map(Font::width).sum();
     }
 
     /** The longest start of the text that fits the width. */
     public String plainSubstrByWidth(String text, int maxWidth) {
-        int fitting = Math.max(0, maxWidth / CHARACTER_WIDTH);
-        return text.codePointCount(0, text.length()) <= fitting ? text : text.substring(0, text.offsetByCodePoints(0, fitting));
+        int width = 0;
+        for (int offset = 0; offset < text.length(); offset = text.offsetByCodePoints(offset, 1)) {
+            width += width(text.codePointAt(offset));
+            if (width > maxWidth) return text.substring(0, offset);
+        }
+        return text;
     }
 
     /** Wraps the text at spaces into lines that fit the width; a word longer than a line is cut. */

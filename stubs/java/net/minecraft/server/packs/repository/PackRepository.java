@@ -4,6 +4,7 @@ package net.minecraft.server.packs.repository;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -15,7 +16,7 @@ public class PackRepository {
     private List<Pack> selected = List.of();
 
     public PackRepository(RepositorySource... sources) {
-        this.sources = Set.of(sources);
+        this.sources = new LinkedHashSet<>(List.of(sources));
     }
 
     /** Scans the sources again; selected packs that are gone drop out. */
