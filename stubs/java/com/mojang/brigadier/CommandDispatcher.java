@@ -27,6 +27,6 @@ public class CommandDispatcher<S> {
             node = child;
         }
         if (node.getCommand() == null) throw new CommandSyntaxException("Unknown or incomplete command: " + input + " <--[HERE]");
-        return node.getCommand().run(new CommandContext<>(source, input));
+        return node.getCommand().run(new CommandContext<>(source));
     }
 }

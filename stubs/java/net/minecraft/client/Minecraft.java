@@ -71,6 +71,11 @@ public class Minecraft {
     public void setScreenAndShow(Screen screen) {
         this.screen = screen;
         if (screen != null) screen.init(guiWidth, guiHeight);
+        printScreen();
+    }
+
+    /** Prints the open screen's class and title. */
+    public void printScreen() {
         System.out.println(screen == null ? "screen none" : "screen " + screen.getClass().getSimpleName() + " \"" + screen.getTitle().getString() + "\"");
     }
 

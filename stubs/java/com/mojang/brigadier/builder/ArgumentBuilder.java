@@ -21,10 +21,6 @@ public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
         return getThis();
     }
 
-    public Command<S> getCommand() {
-        return command;
-    }
-
     protected abstract T getThis();
 
     public abstract CommandNode<S> build();

@@ -126,8 +126,7 @@ public final class Main {
             case "type" -> rest.codePoints().forEach(codepoint -> {
                 if (minecraft.screen != null) minecraft.screen.charTyped(new CharacterEvent(codepoint, 0));
             });
-            case "screen" -> System.out.println(screen == null ? "screen none"
-                    : "screen " + screen.getClass().getSimpleName() + " \"" + screen.getTitle().getString() + "\"");
+            case "screen" -> minecraft.printScreen();
             case "size" -> minecraft.resize((int) number(arguments, 0), (int) number(arguments, 1));
             case "slot" -> player.getInventory().setItem((int) number(arguments, 0), item(rest.split(" ", 2)[1]));
             case "select" -> player.getInventory().setSelectedSlot((int) number(arguments, 0));

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's Component: styled text with child components.
 package net.minecraft.network.chat;
 
-import java.util.List;
 import java.util.Optional;
 
 public interface Component {
@@ -11,10 +10,6 @@ public interface Component {
 
     /** The plain text of this component and its siblings. */
     String getString();
-
-    Style getStyle();
-
-    List<Component> getSiblings();
 
     MutableComponent copy();
 

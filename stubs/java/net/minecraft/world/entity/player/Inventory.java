@@ -35,11 +35,6 @@ public class Inventory implements Container {
     }
 
     @Override
-    public int getContainerSize() {
-        return NON_EQUIPMENT_SIZE + equipment.size();
-    }
-
-    @Override
     public ItemStack getItem(int slot) {
         return slot < NON_EQUIPMENT_SIZE ? items.get(slot) : equipment.get(slot - NON_EQUIPMENT_SIZE);
     }
