@@ -6,6 +6,7 @@ import pellalor.ravenfart.client.item.WeaponOverlayRenderer;
 import pellalor.ravenfart.client.rarity.RarityBackgroundRenderer;
 
 import net.minecraft.client.DeltaTracker;
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Gui;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.world.entity.player.Player;
@@ -22,11 +23,19 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
  */
 @Mixin(Gui.class)
 public abstract class GuiMixin {
+    /** Once a HUD frame, before the hotbar's slots are drawn. */
+    @Inject(method = "extractRenderState", at = @At("HEAD"))
+    private void ravenfart$prepareUpgradeOverlays(GuiGraphicsExtractor graphics, DeltaTracker deltaTracker, CallbackInfo callbackInfo) {
+        Player player = Minecraft.getInstance().player;
+        if (player != null) {
+            ArmorUpgradeOverlayRenderer.prepare(player.inventoryMenu, player);
+            WeaponOverlayRenderer.prepare(player.inventoryMenu, player);
+        }
+    }
+
     @Inject(method = "extractSlot", at = @At("HEAD"))
     private void ravenfart$renderRarityBackground(GuiGraphicsExtractor graphics, int x, int y, DeltaTracker deltaTracker,
             Player player, ItemStack stack, int seed, CallbackInfo callbackInfo) {
-        ArmorUpgradeOverlayRenderer.prepare(player.inventoryMenu, player);
-        WeaponOverlayRenderer.prepare(player.inventoryMenu, player);
         RarityBackgroundRenderer.render(graphics, stack, x, y);
     }
 

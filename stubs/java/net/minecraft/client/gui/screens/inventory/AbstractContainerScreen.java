@@ -37,9 +37,9 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         graphics.fill(leftPos, topPos, leftPos + imageWidth, topPos + imageHeight, 0xFFC6C6C6);
         graphics.text(font, title, leftPos + 8, topPos + 6, 0xFF404040, false);
         hoveredSlot = null;
+        int x = mouseX - leftPos;
+        int y = mouseY - topPos;
         for (Slot slot : menu.slots) {
-            int x = mouseX - leftPos;
-            int y = mouseY - topPos;
             if (slot.isActive() && x >= slot.x - 1 && x < slot.x + 17 && y >= slot.y - 1 && y < slot.y + 17) hoveredSlot = slot;
         }
         graphics.pose().pushMatrix();
