@@ -804,7 +804,7 @@ public final class RavenfartConfigScreen extends Screen {
     }
 
     private void openHudEditor() {
-        Minecraft.getInstance().setScreenAndShow(new HudEditScreen(this, config, true));
+        Minecraft.getInstance().setScreenAndShow(new HudEditScreen(this, config, false));
         playClick();
     }
 

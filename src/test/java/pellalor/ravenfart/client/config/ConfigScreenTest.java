@@ -87,5 +87,11 @@ class ConfigScreenTest {
         String output = Game.play(gameDir, "/rf", "click 190 245", "key 256");
 
         assertTrue(output.contains("screen HudEditScreen \"Edit HUD\"\nsound minecraft:ui.button.click\nscreen RavenfartConfigScreen"));
+
+        // A position moved in the editor is part of the draft: Cancel drops it, Save & Close keeps it.
+        Game.play(gameDir, "/rf", "click 190 245", "click 20 12", "drag 100 50", "release 100 50", "key 256", "click 300 245");
+        assertTrue(Game.config(gameDir).contains("\"crownInventoryValueHudX\": 10,\n  \"crownInventoryValueHudY\": 10"));
+        Game.play(gameDir, "/rf", "click 190 245", "click 20 12", "drag 100 50", "release 100 50", "key 256", "click 400 245");
+        assertTrue(Game.config(gameDir).contains("\"crownInventoryValueHudX\": 90,\n  \"crownInventoryValueHudY\": 48"));
     }
 }
