@@ -10,6 +10,7 @@ import net.minecraft.client.input.CharacterEvent;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.network.chat.Component;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Small in-theme hexadecimal color picker.
@@ -137,17 +138,17 @@ public final class ColorPickerScreen extends Screen {
     @Override
     public boolean keyPressed(KeyEvent event) {
         // Escape returns to the parent without calling setter.
-        if (event.key() == 256) { // GLFW_KEY_ESCAPE
+        if (event.key() == GLFW.GLFW_KEY_ESCAPE) {
             Minecraft.getInstance().setScreenAndShow(parent);
             return true;
         }
         // Enter applies the color even when the field is unfocused, provided hex is complete.
-        if (event.key() == 257 && validHex()) { // GLFW_KEY_ENTER
+        if (event.key() == GLFW.GLFW_KEY_ENTER && validHex()) {
             setter.accept(color);
             Minecraft.getInstance().setScreenAndShow(parent);
             return true;
         }
-        if (focused && event.key() == 259 && !hex.isEmpty()) { // GLFW_KEY_BACKSPACE
+        if (focused && event.key() == GLFW.GLFW_KEY_BACKSPACE && !hex.isEmpty()) {
             hex = hex.substring(0, hex.length() - 1);
             updateColor();
             return true;

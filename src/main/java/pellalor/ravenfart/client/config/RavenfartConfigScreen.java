@@ -395,8 +395,8 @@ public final class RavenfartConfigScreen extends Screen {
                 int headerY = y;
                 rows.add(new Row(sub, contentX, y, contentWidth, 25));
                 // Only rows that overlap the band between listTop + 15 and listBottom are drawn.
-                // Off-screen rows are still added to rows, and line 590 keeps clicks on them from
-                // counting.
+                // Off-screen rows are still added to rows, and mouseClicked's list band check keeps
+                // clicks on them from counting.
                 if (y + 25 > listTop + 15 && y < listBottom) {
                     boolean hovered = inside(mouseX, mouseY, contentX, y, contentWidth, 25);
                     graphics.fill(contentX, y, contentX + contentWidth, y + 25,
@@ -460,7 +460,7 @@ public final class RavenfartConfigScreen extends Screen {
         }
 
         if (maxScroll > 0) {
-            // panelX + panelWidth - 12 works out to width - 17. The click test at line 537 uses
+            // panelX + panelWidth - 12 works out to width - 17. The click test in mouseClicked uses
             // width - 17 to width - 11 to match this 6 px bar.
             int scrollbarX = panelX + panelWidth - 12;
             scrollbarY = listTop + 15;
@@ -1313,8 +1313,7 @@ public final class RavenfartConfigScreen extends Screen {
             graphics.fill(controlX, controlY, controlX + 125, controlY + 22, 0xFF0D0A08);
             graphics.fill(controlX + 1, controlY + 1, controlX + 124, controlY + 21,
                     hovered ? 0xFF3B3127 : 0xFF302820);
-            // The cast selects String.valueOf(Object), so a null value prints as "null".
-            String value = String.valueOf((Object) getter.get());
+            String value = String.valueOf(getter.get());
             // Over 14 characters, the first 12 are shown with "..".
             if (value.length() > 14) value = value.substring(0, 12) + "..";
             graphics.text(font, value, controlX + 8, controlY + 7, 0xFFF1E6D2, true);
