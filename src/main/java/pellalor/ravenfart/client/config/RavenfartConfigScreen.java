@@ -279,7 +279,7 @@ public final class RavenfartConfigScreen extends Screen {
         } else {
             sidebarScrollOffset += sidebarDifference * SCROLL_SPEED * partialTick;
         }
-        graphics.fill(0, 0, width, height, 0xFF171310);
+        graphics.fill(0, 0, width, height, ConfigTheme.BG_DARK);
         // While a dropdown is open, nothing underneath it reacts to hovering
         int effectiveMouseX = activeDropdown == null ? mouseX : -1;
         int effectiveMouseY = activeDropdown == null ? mouseY : -1;
@@ -292,8 +292,9 @@ public final class RavenfartConfigScreen extends Screen {
 
     private void drawSearch(GuiGraphicsExtractor graphics, int mouseX, int mouseY) {
         boolean hovered = inside(mouseX, mouseY, 8, 40, 124, 28);
-        graphics.fill(8, 40, 132, 68, 0xFF0D0A08);
-        graphics.fill(9, 41, 131, 67, searchFocused ? 0xFF4B3E30 : hovered ? 0xFF3B3127 : 0xFF302820);
+        graphics.fill(8, 40, 132, 68, ConfigTheme.BORDER_DARK);
+        graphics.fill(9, 41, 131, 67, searchFocused ? ConfigTheme.PARCHMENT_LIGHT
+                : hovered ? ConfigTheme.PARCHMENT_HOVER : ConfigTheme.PARCHMENT);
         // The "Search..." placeholder appears only when the box is empty and unfocused. Over 12
         // characters, the first 10 are kept with "..".
         String value = searchQuery.isEmpty() ? searchFocused ? "" : "Search..." : searchQuery;
@@ -301,20 +302,20 @@ public final class RavenfartConfigScreen extends Screen {
         if (searchFocused) value += "_";
         // The dim color follows the real query, not the displayed text, so the placeholder is
         // dimmed.
-        graphics.text(font, value, 14, 50, searchQuery.isEmpty() ? 0xFFB3A38F : 0xFFF1E6D2, true);
+        graphics.text(font, value, 14, 50, searchQuery.isEmpty() ? ConfigTheme.TEXT_DIM : ConfigTheme.TEXT_LIGHT, true);
         if (!searchQuery.isEmpty()) {
             int clearX = 112;
             // The clear button covers x 112 to 132. mouseClicked uses the same x >= 112 boundary.
             boolean clearHovered = inside(mouseX, mouseY, clearX, 44, 20, 20);
-            graphics.fill(clearX, 44, clearX + 20, 64, clearHovered ? 0xFFC84C4C : 0xFF171310);
-            graphics.centeredText(font, "X", clearX + 10, 50, 0xFFF1E6D2);
+            graphics.fill(clearX, 44, clearX + 20, 64, clearHovered ? ConfigTheme.ACCENT_RED : ConfigTheme.BG_DARK);
+            graphics.centeredText(font, "X", clearX + 10, 50, ConfigTheme.TEXT_LIGHT);
         }
     }
 
     private void drawSidebar(GuiGraphicsExtractor graphics, int mouseX, int mouseY) {
-        graphics.fill(0, 0, 140, height, 0xFF211B16);
-        graphics.fill(138, 0, 140, height, 0xFF0D0A08);
-        graphics.centeredText(font, "Categories", 70, 18, 0xFFFFC857);
+        graphics.fill(0, 0, ConfigTheme.SIDEBAR_WIDTH, height, ConfigTheme.BG_MEDIUM);
+        graphics.fill(138, 0, ConfigTheme.SIDEBAR_WIDTH, height, ConfigTheme.BORDER_DARK);
+        graphics.centeredText(font, "Categories", 70, 18, ConfigTheme.GOLD);
         graphics.fill(20, 32, 120, 33, 0xFF9C6C20);
         drawSearch(graphics, mouseX, mouseY);
         List<Integer> visible = visibleCategories();
@@ -332,13 +333,14 @@ public final class RavenfartConfigScreen extends Screen {
             boolean selected = index == selectedCategory;
             boolean hovered = inside(mouseX, mouseY, 8, y, 124, 22);
             if (selected) {
-                graphics.fill(8, y, 132, y + 22, 0xFF302820);
+                graphics.fill(8, y, 132, y + 22, ConfigTheme.PARCHMENT);
                 graphics.fill(8, y, 12, y + 22, category.color);
             } else if (hovered) {
-                graphics.fill(8, y, 132, y + 22, 0xFF29221B);
+                graphics.fill(8, y, 132, y + 22, ConfigTheme.BG_LIGHT);
             }
             drawDiamond(graphics, 20, y + 10, 4, category.color);
-            graphics.text(font, category.name, 30, y + 7, selected ? 0xFFF1E6D2 : 0xFFB3A38F, true);
+            graphics.text(font, category.name, 30, y + 7,
+                    selected ? ConfigTheme.TEXT_LIGHT : ConfigTheme.TEXT_DIM, true);
             y += 28;
         }
         graphics.disableScissor();
@@ -354,23 +356,24 @@ public final class RavenfartConfigScreen extends Screen {
             // touches the track end.
             sidebarScrollbarThumbY = sidebarScrollbarY + (int) ((listHeight - sidebarScrollbarThumbHeight)
                     * (sidebarScrollOffset / sidebarMaxScroll));
-            graphics.fill(scrollbarX, sidebarScrollbarY, scrollbarX + 5, sidebarScrollbarY + sidebarScrollbarHeight, 0xFF0D0A08);
+            graphics.fill(scrollbarX, sidebarScrollbarY, scrollbarX + 5, sidebarScrollbarY + sidebarScrollbarHeight,
+                    ConfigTheme.BORDER_DARK);
             graphics.fill(scrollbarX + 1, sidebarScrollbarThumbY, scrollbarX + 4, sidebarScrollbarThumbY + sidebarScrollbarThumbHeight, 0xFF9C6C20);
         }
     }
 
     private void drawContent(GuiGraphicsExtractor graphics, int mouseX, int mouseY) {
         int panelX = 145;
-        int panelWidth = width - 140 - 10;
-        graphics.fill(panelX, 5, panelX + panelWidth, height - 5, 0xFF29221B);
+        int panelWidth = width - ConfigTheme.SIDEBAR_WIDTH - 10;
+        graphics.fill(panelX, 5, panelX + panelWidth, height - 5, ConfigTheme.BG_LIGHT);
         if (selectedCategory < 0 || selectedCategory >= categories.size()) return;
         Category category = categories.get(selectedCategory);
 
-        graphics.fill(panelX + 5, 10, panelX + panelWidth - 5, 50, 0xFF302820);
+        graphics.fill(panelX + 5, 10, panelX + panelWidth - 5, 50, ConfigTheme.PARCHMENT);
         graphics.fill(panelX + 5, 10, panelX + panelWidth - 5, 12, category.color);
-        graphics.centeredText(font, "Ravenfart", panelX + panelWidth / 2, 19, 0xFFF1E6D2);
+        graphics.centeredText(font, "Ravenfart", panelX + panelWidth / 2, 19, ConfigTheme.TEXT_LIGHT);
         graphics.centeredText(font, "Configuration - v" + MOD_VERSION, panelX + panelWidth / 2, 32,
-                0xFFB3A38F);
+                ConfigTheme.TEXT_DIM);
         graphics.fill(panelX + 15, 48, panelX + panelWidth - 15, 50, category.color);
         drawDiamond(graphics, panelX + 11, 29, 3, category.color);
         drawDiamond(graphics, panelX + panelWidth - 11, 29, 3, category.color);
@@ -393,21 +396,23 @@ public final class RavenfartConfigScreen extends Screen {
             if (item instanceof SubCategory sub) {
                 if (!subHasMatches(sub)) continue;
                 int headerY = y;
-                rows.add(new Row(sub, contentX, y, contentWidth, 25));
+                rows.add(new Row(sub, contentX, y, contentWidth, ConfigTheme.SUBCATEGORY_HEADER_HEIGHT));
                 // Only rows that overlap the band between listTop + 15 and listBottom are drawn.
                 // Off-screen rows are still added to rows, and mouseClicked's list band check keeps
                 // clicks on them from counting.
-                if (y + 25 > listTop + 15 && y < listBottom) {
-                    boolean hovered = inside(mouseX, mouseY, contentX, y, contentWidth, 25);
-                    graphics.fill(contentX, y, contentX + contentWidth, y + 25,
-                            hovered ? 0xFF4B3E30 : 0xFF3B3025);
-                    graphics.fill(contentX, y, contentX + contentWidth, y + 1, 0xFF67533D);
-                    graphics.fill(contentX, y + 25 - 1, contentX + contentWidth, y + 25, 0xFF0D0A08);
+                if (y + ConfigTheme.SUBCATEGORY_HEADER_HEIGHT > listTop + 15 && y < listBottom) {
+                    boolean hovered = inside(mouseX, mouseY, contentX, y, contentWidth,
+                            ConfigTheme.SUBCATEGORY_HEADER_HEIGHT);
+                    graphics.fill(contentX, y, contentX + contentWidth, y + ConfigTheme.SUBCATEGORY_HEADER_HEIGHT,
+                            hovered ? ConfigTheme.PARCHMENT_LIGHT : ConfigTheme.SUBCATEGORY_BG);
+                    graphics.fill(contentX, y, contentX + contentWidth, y + 1, ConfigTheme.BORDER_LIGHT);
+                    graphics.fill(contentX, y + ConfigTheme.SUBCATEGORY_HEADER_HEIGHT - 1, contentX + contentWidth,
+                            y + ConfigTheme.SUBCATEGORY_HEADER_HEIGHT, ConfigTheme.BORDER_DARK);
                     // An active search forces every matching sub-category open, whatever its
                     // expanded flag is.
                     graphics.text(font, sub.expanded || !searchQuery.isBlank() ? "▼" : "▶",
                             contentX + 8, y + 8, category.color, true);
-                    graphics.text(font, sub.name, contentX + 22, y + 8, 0xFFF1E6D2, true);
+                    graphics.text(font, sub.name, contentX + 22, y + 8, ConfigTheme.TEXT_LIGHT, true);
                 }
 
                 // A header is 25 px tall plus a 5 px gap. contentHeight counts the same 30 per
@@ -426,7 +431,7 @@ public final class RavenfartConfigScreen extends Screen {
                             option.render(graphics, contentX + 8, y, contentWidth - 8, optionHeight,
                                     mouseX, mouseY, category.color);
                         }
-                        y += optionHeight + 5;
+                        y += optionHeight + ConfigTheme.OPTION_SPACING;
                     }
                 }
                 // An open sub-category whose header scrolled out of view keeps a pinned header at the top
@@ -440,7 +445,7 @@ public final class RavenfartConfigScreen extends Screen {
                 rows.add(new Row(option, contentX, y, contentWidth, optionHeight));
                 if (y + optionHeight > listTop + 15 && y < listBottom)
                     option.render(graphics, contentX, y, contentWidth, optionHeight, mouseX, mouseY, category.color);
-                y += optionHeight + 5;
+                y += optionHeight + ConfigTheme.OPTION_SPACING;
             }
         }
         stickySub = stickyCandidate;
@@ -450,13 +455,15 @@ public final class RavenfartConfigScreen extends Screen {
         // "▼" because only open sub-categories can be pinned.
         if (stickySub != null) {
             int stickyY = listTop + 15;
-            boolean hovered = inside(mouseX, mouseY, contentX, stickyY, contentWidth, 25);
-            graphics.fill(contentX, stickyY, contentX + contentWidth, stickyY + 25,
-                    hovered ? 0xFF4B3E30 : 0xFF3B3025);
-            graphics.fill(contentX, stickyY, contentX + contentWidth, stickyY + 1, 0xFF67533D);
-            graphics.fill(contentX, stickyY + 25 - 1, contentX + contentWidth, stickyY + 25, 0xFF0D0A08);
+            boolean hovered = inside(mouseX, mouseY, contentX, stickyY, contentWidth,
+                    ConfigTheme.SUBCATEGORY_HEADER_HEIGHT);
+            graphics.fill(contentX, stickyY, contentX + contentWidth, stickyY + ConfigTheme.SUBCATEGORY_HEADER_HEIGHT,
+                    hovered ? ConfigTheme.PARCHMENT_LIGHT : ConfigTheme.SUBCATEGORY_BG);
+            graphics.fill(contentX, stickyY, contentX + contentWidth, stickyY + 1, ConfigTheme.BORDER_LIGHT);
+            graphics.fill(contentX, stickyY + ConfigTheme.SUBCATEGORY_HEADER_HEIGHT - 1, contentX + contentWidth,
+                    stickyY + ConfigTheme.SUBCATEGORY_HEADER_HEIGHT, ConfigTheme.BORDER_DARK);
             graphics.text(font, "▼", contentX + 8, stickyY + 8, category.color, true);
-            graphics.text(font, stickySub.name, contentX + 22, stickyY + 8, 0xFFF1E6D2, true);
+            graphics.text(font, stickySub.name, contentX + 22, stickyY + 8, ConfigTheme.TEXT_LIGHT, true);
         }
 
         if (maxScroll > 0) {
@@ -468,7 +475,7 @@ public final class RavenfartConfigScreen extends Screen {
             // Same proportion as the sidebar thumb, but with a minimum of 30 px.
             scrollbarThumbHeight = Math.max(30, (int) (scrollbarHeight * scrollbarHeight / (scrollbarHeight + maxScroll)));
             scrollbarThumbY = scrollbarY + (int) ((scrollbarHeight - scrollbarThumbHeight) * (scrollOffset / maxScroll));
-            graphics.fill(scrollbarX, scrollbarY, scrollbarX + 6, scrollbarY + scrollbarHeight, 0xFF0D0A08);
+            graphics.fill(scrollbarX, scrollbarY, scrollbarX + 6, scrollbarY + scrollbarHeight, ConfigTheme.BORDER_DARK);
             graphics.fill(scrollbarX + 1, scrollbarThumbY, scrollbarX + 5,
                     scrollbarThumbY + scrollbarThumbHeight, category.color);
         }
@@ -482,20 +489,20 @@ public final class RavenfartConfigScreen extends Screen {
         // The x offsets width - 115, -225 and -335 and the 24 px height must match the hit tests
         // in mouseClicked.
         drawButton(graphics, width - 115, buttonY, 100, "Save & Close",
-                inside(mouseX, mouseY, width - 115, buttonY, 100, 24), 0xFF4C9A57);
+                inside(mouseX, mouseY, width - 115, buttonY, 100, 24), ConfigTheme.TOGGLE_ON);
         drawButton(graphics, width - 225, buttonY, 100, "Cancel",
-                inside(mouseX, mouseY, width - 225, buttonY, 100, 24), 0xFFC84C4C);
+                inside(mouseX, mouseY, width - 225, buttonY, 100, 24), ConfigTheme.ACCENT_RED);
         drawButton(graphics, width - 335, buttonY, 100, "Edit HUD positions",
-                inside(mouseX, mouseY, width - 335, buttonY, 100, 24), 0xFF4B3E30);
+                inside(mouseX, mouseY, width - 335, buttonY, 100, 24), ConfigTheme.PARCHMENT_LIGHT);
     }
 
     private void drawButton(GuiGraphicsExtractor graphics, int x, int y, int w, String label,
             boolean hovered, int accent) {
-        graphics.fill(x, y, x + w, y + 24, hovered ? 0xFF3B3127 : 0xFF302820);
-        graphics.fill(x, y, x + w, y + 1, hovered ? 0xFFFFC857 : 0xFF67533D);
-        graphics.fill(x, y + 23, x + w, y + 24, 0xFF0D0A08);
+        graphics.fill(x, y, x + w, y + 24, hovered ? ConfigTheme.PARCHMENT_HOVER : ConfigTheme.PARCHMENT);
+        graphics.fill(x, y, x + w, y + 1, hovered ? ConfigTheme.GOLD : ConfigTheme.BORDER_LIGHT);
+        graphics.fill(x, y + 23, x + w, y + 24, ConfigTheme.BORDER_DARK);
         graphics.fill(x + 2, y + 21, x + w - 2, y + 22, accent);
-        graphics.centeredText(font, label, x + w / 2, y + 8, 0xFFF1E6D2);
+        graphics.centeredText(font, label, x + w / 2, y + 8, ConfigTheme.TEXT_LIGHT);
     }
 
     private void drawDiamond(GuiGraphicsExtractor graphics, int centerX, int centerY, int size, int color) {
@@ -520,7 +527,7 @@ public final class RavenfartConfigScreen extends Screen {
         // Open upwards when the list would run off the bottom of the screen
         int y = dropdownY + boxHeight > height - 8 ? dropdownY - boxHeight - 22 : dropdownY;
         graphics.fill(dropdownX - 2, y - 2, dropdownX + dropdownWidth + 2, y + boxHeight + 2,
-                0xFF0D0A08);
+                ConfigTheme.BORDER_DARK);
         for (int i = 0; i < visibleCount; i++) {
             Object value = activeDropdown.values().get(dropdownScrollIndex + i);
             int itemY = y + i * itemHeight;
@@ -528,10 +535,10 @@ public final class RavenfartConfigScreen extends Screen {
             boolean selected = value.equals(activeDropdown.currentValue());
             graphics.fill(dropdownX, itemY, dropdownX + dropdownWidth, itemY + itemHeight,
                     selected ? categories.get(selectedCategory).color :
-                            hovered ? 0xFF3B3127 : 0xFF302820);
+                            hovered ? ConfigTheme.PARCHMENT_HOVER : ConfigTheme.PARCHMENT);
             // Entries are cut to the box's pixel width so long values don't overflow.
             graphics.text(font, font.plainSubstrByWidth(String.valueOf(value), dropdownWidth - 12),
-                    dropdownX + 6, itemY + 7, selected ? 0xFFFFC857 : 0xFFF1E6D2, true);
+                    dropdownX + 6, itemY + 7, selected ? ConfigTheme.GOLD : ConfigTheme.TEXT_LIGHT, true);
         }
         if (valueCount > visibleCount) {
             int trackX = dropdownX + dropdownWidth - 4;
@@ -540,7 +547,7 @@ public final class RavenfartConfigScreen extends Screen {
             int thumbHeight = Math.max(12, boxHeight * visibleCount / valueCount);
             int thumbY = y + (boxHeight - thumbHeight) * dropdownScrollIndex
                     / (valueCount - visibleCount);
-            graphics.fill(trackX, y, trackX + 3, y + boxHeight, 0xFF171310);
+            graphics.fill(trackX, y, trackX + 3, y + boxHeight, ConfigTheme.BG_DARK);
             graphics.fill(trackX, thumbY, trackX + 3, thumbY + thumbHeight,
                     categories.get(selectedCategory).color);
         }
@@ -655,7 +662,7 @@ public final class RavenfartConfigScreen extends Screen {
         // the pinned header drawn in drawContent.
         int stickyY = 80;
         if (stickySub != null && button == 0 && inside(mouseX, mouseY, 160, stickyY,
-                width - 140 - 40, 25)) {
+                width - ConfigTheme.SIDEBAR_WIDTH - 40, ConfigTheme.SUBCATEGORY_HEADER_HEIGHT)) {
             // Clicking the pinned header collapses its sub-category, and the scroll target is
             // re-clamped because the content just got shorter.
             stickySub.expanded = false;
@@ -742,7 +749,7 @@ public final class RavenfartConfigScreen extends Screen {
             return true;
         }
         // Left of x 140 is the sidebar, which scrolls independently at its own step.
-        if (mouseX < 140)
+        if (mouseX < ConfigTheme.SIDEBAR_WIDTH)
             sidebarScrollTarget = Mth.clamp(sidebarScrollTarget - verticalAmount * SIDEBAR_SCROLL_STEP, 0,
                     getSidebarMaxScroll());
         else
@@ -851,17 +858,17 @@ public final class RavenfartConfigScreen extends Screen {
     private int contentHeight(Category category) {
         // This must equal drawContent's contentWidth (panelWidth - 30 = width - 180). Option
         // heights depend on text wrapping at that width.
-        int contentWidth = width - 140 - 40;
+        int contentWidth = width - ConfigTheme.SIDEBAR_WIDTH - 40;
         int height = 0;
         for (Object item : category.items) {
             if (item instanceof SubCategory sub && subHasMatches(sub)) {
                 height += 30;
                 if (!sub.expanded && searchQuery.isBlank()) continue;
                 for (Option option : sub.options) {
-                    if (matches(option)) height += option.height(contentWidth - 8) + 5;
+                    if (matches(option)) height += option.height(contentWidth - 8) + ConfigTheme.OPTION_SPACING;
                 }
             } else if (item instanceof Option option && matches(option)) {
-                height += option.height(contentWidth) + 5;
+                height += option.height(contentWidth) + ConfigTheme.OPTION_SPACING;
             }
         }
         // Matches the 20 px top padding drawContent adds before the first item (listTop + 20).
@@ -1037,19 +1044,20 @@ public final class RavenfartConfigScreen extends Screen {
                 int mouseY, int categoryColor) {
             boolean hovered = inside(mouseX, mouseY, x, y, width, height);
             // The card stops 5 px short of height, leaving a gap before the next row.
-            graphics.fill(x, y, x + width, y + height - 5, hovered ? 0xFF3B3127 : 0xFF302820);
-            graphics.fill(x, y, x + width, y + 1, 0xFF67533D);
-            graphics.fill(x, y + height - 6, x + width, y + height - 5, 0xFF0D0A08);
+            graphics.fill(x, y, x + width, y + height - 5,
+                    hovered ? ConfigTheme.PARCHMENT_HOVER : ConfigTheme.PARCHMENT);
+            graphics.fill(x, y, x + width, y + 1, ConfigTheme.BORDER_LIGHT);
+            graphics.fill(x, y + height - 6, x + width, y + height - 5, ConfigTheme.BORDER_DARK);
             int textWidth = Math.max(20, width - 16 - controlWidth());
             int textY = y + 8;
             for (FormattedCharSequence line : font.split(Component.literal(name), textWidth)) {
-                graphics.text(font, line, x + 8, textY, 0xFFF1E6D2, true);
+                graphics.text(font, line, x + 8, textY, ConfigTheme.TEXT_LIGHT, true);
                 textY += 10;
             }
             textY += 4;
             if (!desc.isEmpty()) {
                 for (FormattedCharSequence line : font.split(Component.literal(desc), textWidth)) {
-                    graphics.text(font, line, x + 8, textY, 0xFFB3A38F, true);
+                    graphics.text(font, line, x + 8, textY, ConfigTheme.TEXT_DIM, true);
                     textY += 10;
                 }
             }
@@ -1112,12 +1120,12 @@ public final class RavenfartConfigScreen extends Screen {
             int toggleX = x + width - 55;
             int toggleY = y + 12;
             boolean enabled = getter.get();
-            graphics.fill(toggleX, toggleY, toggleX + 44, toggleY + 20, 0xFF0D0A08);
+            graphics.fill(toggleX, toggleY, toggleX + 44, toggleY + 20, ConfigTheme.BORDER_DARK);
             graphics.fill(toggleX + 1, toggleY + 1, toggleX + 43, toggleY + 19,
-                    enabled ? 0xFF4C9A57 : 0xFF6B3A3A);
+                    enabled ? ConfigTheme.TOGGLE_ON : ConfigTheme.TOGGLE_OFF);
             int knobX = enabled ? toggleX + 24 : toggleX + 2;
-            graphics.fill(knobX, toggleY + 2, knobX + 18, toggleY + 18, 0xFF0D0A08);
-            graphics.fill(knobX + 1, toggleY + 3, knobX + 17, toggleY + 17, 0xFFFFC857);
+            graphics.fill(knobX, toggleY + 2, knobX + 18, toggleY + 18, ConfigTheme.BORDER_DARK);
+            graphics.fill(knobX + 1, toggleY + 3, knobX + 17, toggleY + 17, ConfigTheme.GOLD);
         }
 
         @Override
@@ -1162,17 +1170,17 @@ public final class RavenfartConfigScreen extends Screen {
             int sliderY = y + 15;
             // Clamped for drawing only. The stored value itself is never changed here.
             double ratio = Mth.clamp(ratio(), 0, 1);
-            graphics.fill(sliderX, sliderY, sliderX + sliderWidth, sliderY + 8, 0xFF0D0A08);
-            graphics.fill(sliderX + 1, sliderY + 1, sliderX + sliderWidth - 1, sliderY + 7, 0xFF211B16);
+            graphics.fill(sliderX, sliderY, sliderX + sliderWidth, sliderY + 8, ConfigTheme.BORDER_DARK);
+            graphics.fill(sliderX + 1, sliderY + 1, sliderX + sliderWidth - 1, sliderY + 7, ConfigTheme.BG_MEDIUM);
             graphics.fill(sliderX + 1, sliderY + 1,
                     sliderX + 1 + (int) ((sliderWidth - 2) * ratio), sliderY + 7, categoryColor);
             // The 10 px knob is centred on the value position, so at 0 it extends 5 px left of the
             // track.
             int knobX = sliderX + (int) (sliderWidth * ratio) - 5;
-            graphics.fill(knobX, sliderY - 3, knobX + 10, sliderY + 11, 0xFF0D0A08);
-            graphics.fill(knobX + 1, sliderY - 2, knobX + 9, sliderY + 10, 0xFFFFC857);
+            graphics.fill(knobX, sliderY - 3, knobX + 10, sliderY + 11, ConfigTheme.BORDER_DARK);
+            graphics.fill(knobX + 1, sliderY - 2, knobX + 9, sliderY + 10, ConfigTheme.GOLD);
             String label = label();
-            graphics.text(font, label, x + width - 135 - font.width(label), sliderY, 0xFFFFC857,
+            graphics.text(font, label, x + width - 135 - font.width(label), sliderY, ConfigTheme.GOLD,
                     true);
         }
 
@@ -1310,14 +1318,14 @@ public final class RavenfartConfigScreen extends Screen {
             int controlX = x + width - 135;
             int controlY = y + 10;
             boolean hovered = inside(mouseX, mouseY, controlX, controlY, 125, 22);
-            graphics.fill(controlX, controlY, controlX + 125, controlY + 22, 0xFF0D0A08);
+            graphics.fill(controlX, controlY, controlX + 125, controlY + 22, ConfigTheme.BORDER_DARK);
             graphics.fill(controlX + 1, controlY + 1, controlX + 124, controlY + 21,
-                    hovered ? 0xFF3B3127 : 0xFF302820);
+                    hovered ? ConfigTheme.PARCHMENT_HOVER : ConfigTheme.PARCHMENT);
             String value = String.valueOf(getter.get());
             // Over 14 characters, the first 12 are shown with "..".
             if (value.length() > 14) value = value.substring(0, 12) + "..";
-            graphics.text(font, value, controlX + 8, controlY + 7, 0xFFF1E6D2, true);
-            graphics.text(font, "▼", controlX + 111, controlY + 7, 0xFFB3A38F, true);
+            graphics.text(font, value, controlX + 8, controlY + 7, ConfigTheme.TEXT_LIGHT, true);
+            graphics.text(font, "▼", controlX + 111, controlY + 7, ConfigTheme.TEXT_DIM, true);
         }
 
         @Override
@@ -1376,18 +1384,18 @@ public final class RavenfartConfigScreen extends Screen {
             int buttonY = y + 10;
             boolean resetHovered = inside(mouseX, mouseY, resetX, buttonY, 52, 24);
             boolean buttonHovered = inside(mouseX, mouseY, buttonX, buttonY, 80, 24);
-            graphics.fill(resetX, buttonY, resetX + 52, buttonY + 24, 0xFF0D0A08);
+            graphics.fill(resetX, buttonY, resetX + 52, buttonY + 24, ConfigTheme.BORDER_DARK);
             graphics.fill(resetX + 1, buttonY + 1, resetX + 51, buttonY + 23,
-                    resetHovered ? 0xFF3B3127 : 0xFF302820);
+                    resetHovered ? ConfigTheme.PARCHMENT_HOVER : ConfigTheme.PARCHMENT);
             graphics.centeredText(font, "Reset", resetX + 26, buttonY + 8,
-                    getter.get() == defaultKey ? 0xFFB3A38F : 0xFFF1E6D2);
+                    getter.get() == defaultKey ? ConfigTheme.TEXT_DIM : ConfigTheme.TEXT_LIGHT);
             graphics.fill(buttonX, buttonY, buttonX + 80, buttonY + 24,
-                    listening ? categoryColor : 0xFF0D0A08);
+                    listening ? categoryColor : ConfigTheme.BORDER_DARK);
             graphics.fill(buttonX + 1, buttonY + 1, buttonX + 79, buttonY + 23,
-                    buttonHovered || listening ? 0xFF3B3127 : 0xFF302820);
+                    buttonHovered || listening ? ConfigTheme.PARCHMENT_HOVER : ConfigTheme.PARCHMENT);
             String label = listening ? "[ ... ]" : "[ " + keyName(getter.get()) + " ]";
             graphics.centeredText(font, font.plainSubstrByWidth(label, 72), buttonX + 40,
-                    buttonY + 8, listening ? 0xFFFFDD44 : 0xFFF1E6D2);
+                    buttonY + 8, listening ? 0xFFFFDD44 : ConfigTheme.TEXT_LIGHT);
         }
 
         @Override
@@ -1457,13 +1465,13 @@ public final class RavenfartConfigScreen extends Screen {
             int resetX = x + width - 132;
             int colorX = x + width - 72;
             int controlY = y + 14;
-            graphics.fill(resetX, controlY, resetX + 52, controlY + 24, 0xFF0D0A08);
-            graphics.fill(resetX + 1, controlY + 1, resetX + 51, controlY + 23, 0xFF3B3127);
-            graphics.centeredText(font, "Reset", resetX + 26, controlY + 8, 0xFFF1E6D2);
+            graphics.fill(resetX, controlY, resetX + 52, controlY + 24, ConfigTheme.BORDER_DARK);
+            graphics.fill(resetX + 1, controlY + 1, resetX + 51, controlY + 23, ConfigTheme.PARCHMENT_HOVER);
+            graphics.centeredText(font, "Reset", resetX + 26, controlY + 8, ConfigTheme.TEXT_LIGHT);
 
             // Null or negative values count as unset and show the fallback color.
             int color = getter.get() == null || getter.get() < 0 ? fallbackColor : getter.get();
-            graphics.fill(colorX, controlY, colorX + 60, controlY + 24, 0xFF0D0A08);
+            graphics.fill(colorX, controlY, colorX + 60, controlY + 24, ConfigTheme.BORDER_DARK);
             // Forces full alpha, because the stored value may carry only RGB.
             graphics.fill(colorX + 2, controlY + 2, colorX + 58, controlY + 22, 0xFF000000 | color);
         }
@@ -1517,8 +1525,8 @@ public final class RavenfartConfigScreen extends Screen {
             super.render(graphics, x, y, width, height, mouseX, mouseY, categoryColor);
             int buttonX = x + width - 75;
             int buttonY = y + 15;
-            graphics.fill(buttonX, buttonY, buttonX + 64, buttonY + 22, 0xFF0D0A08);
-            graphics.fill(buttonX + 1, buttonY + 1, buttonX + 63, buttonY + 21, 0xFF3B3127);
+            graphics.fill(buttonX, buttonY, buttonX + 64, buttonY + 22, ConfigTheme.BORDER_DARK);
+            graphics.fill(buttonX + 1, buttonY + 1, buttonX + 63, buttonY + 21, ConfigTheme.PARCHMENT_HOVER);
             graphics.centeredText(font, "Edit (" + getter.get().size() + ")", buttonX + 32,
                     buttonY + 7, categoryColor);
         }
@@ -1556,10 +1564,10 @@ public final class RavenfartConfigScreen extends Screen {
             int buttonX = x + width - 75;
             int buttonY = y + 12;
             boolean hovered = inside(mouseX, mouseY, buttonX, buttonY, 65, 20);
-            graphics.fill(buttonX, buttonY, buttonX + 65, buttonY + 20, 0xFF0D0A08);
+            graphics.fill(buttonX, buttonY, buttonX + 65, buttonY + 20, ConfigTheme.BORDER_DARK);
             graphics.fill(buttonX + 1, buttonY + 1, buttonX + 64, buttonY + 19,
-                    hovered ? 0xFF3B3127 : 0xFF302820);
-            graphics.centeredText(font, label, buttonX + 32, buttonY + 6, 0xFFF1E6D2);
+                    hovered ? ConfigTheme.PARCHMENT_HOVER : ConfigTheme.PARCHMENT);
+            graphics.centeredText(font, label, buttonX + 32, buttonY + 6, ConfigTheme.TEXT_LIGHT);
         }
 
         @Override

@@ -47,9 +47,9 @@ public final class StringListEditorScreen extends Screen {
 
     @Override
     public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
-        graphics.fill(0, 0, this.width, this.height, 0xFF171310);
-        graphics.centeredText(this.font, this.heading, this.width / 2, 18, 0xFFFFC857);
-        graphics.centeredText(this.font, this.dual ? "Trigger text and displayed text" : "One value per entry", this.width / 2, 34, 0xFFB3A38F);
+        graphics.fill(0, 0, this.width, this.height, ConfigTheme.BG_DARK);
+        graphics.centeredText(this.font, this.heading, this.width / 2, 18, ConfigTheme.GOLD);
+        graphics.centeredText(this.font, this.dual ? "Trigger text and displayed text" : "One value per entry", this.width / 2, 34, ConfigTheme.TEXT_DIM);
 
         // Centres a panel at most 460 px wide with at least 14 px on each side; for a 600 px
         // screen panelX is 70 and panelW is 460.
@@ -61,7 +61,7 @@ public final class StringListEditorScreen extends Screen {
         int inputW = this.dual ? (panelW - 92) / 2 : panelW - 82;
         drawInput(graphics, panelX, inputY, inputW, this.firstInput, this.focusedInput == 1);
         if (this.dual) drawInput(graphics, panelX + inputW + 8, inputY, inputW, this.secondInput, this.focusedInput == 2);
-        drawButton(graphics, panelX + panelW - 66, inputY, 66, "Add", mouseX, mouseY, 0xFF4C9A57);
+        drawButton(graphics, panelX + panelW - 66, inputY, 66, "Add", mouseX, mouseY, ConfigTheme.TOGGLE_ON);
 
         int listY = 86;
         int listBottom = this.height - 48;
@@ -72,33 +72,33 @@ public final class StringListEditorScreen extends Screen {
         for (int i = 0; i < this.values.size(); i++) {
             // The hover box is 24 px tall, the same row hit box mouseClicked uses.
             boolean hovered = inside(mouseX, mouseY, panelX, y, panelW, 24);
-            graphics.fill(panelX, y, panelX + panelW, y + 22, hovered ? 0xFF3B3127 : 0xFF302820);
-            graphics.fill(panelX, y, panelX + panelW, y + 1, 0xFF67533D);
-            graphics.text(this.font, this.font.plainSubstrByWidth(this.values.get(i), panelW - 42), panelX + 8, y + 7, 0xFFF1E6D2, true);
-            graphics.text(this.font, "×", panelX + panelW - 20, y + 7, 0xFFC84C4C, true);
+            graphics.fill(panelX, y, panelX + panelW, y + 22, hovered ? ConfigTheme.PARCHMENT_HOVER : ConfigTheme.PARCHMENT);
+            graphics.fill(panelX, y, panelX + panelW, y + 1, ConfigTheme.BORDER_LIGHT);
+            graphics.text(this.font, this.font.plainSubstrByWidth(this.values.get(i), panelW - 42), panelX + 8, y + 7, ConfigTheme.TEXT_LIGHT, true);
+            graphics.text(this.font, "×", panelX + panelW - 20, y + 7, ConfigTheme.ACCENT_RED, true);
             y += 26;
         }
-        if (this.values.isEmpty()) graphics.centeredText(this.font, "No entries", panelX + panelW / 2, listY + 18, 0xFFB3A38F);
+        if (this.values.isEmpty()) graphics.centeredText(this.font, "No entries", panelX + panelW / 2, listY + 18, ConfigTheme.TEXT_DIM);
         graphics.disableScissor();
 
         int buttonY = this.height - 35;
-        drawButton(graphics, this.width - 115, buttonY, 100, "Done", mouseX, mouseY, 0xFF4C9A57);
-        drawButton(graphics, this.width - 225, buttonY, 100, "Cancel", mouseX, mouseY, 0xFFC84C4C);
+        drawButton(graphics, this.width - 115, buttonY, 100, "Done", mouseX, mouseY, ConfigTheme.TOGGLE_ON);
+        drawButton(graphics, this.width - 225, buttonY, 100, "Cancel", mouseX, mouseY, ConfigTheme.ACCENT_RED);
     }
 
     private void drawInput(GuiGraphicsExtractor graphics, int x, int y, int w, String text, boolean focused) {
-        graphics.fill(x, y, x + w, y + 24, 0xFF0D0A08);
-        graphics.fill(x + 1, y + 1, x + w - 1, y + 23, focused ? 0xFF4B3E30 : 0xFF302820);
+        graphics.fill(x, y, x + w, y + 24, ConfigTheme.BORDER_DARK);
+        graphics.fill(x + 1, y + 1, x + w - 1, y + 23, focused ? ConfigTheme.PARCHMENT_LIGHT : ConfigTheme.PARCHMENT);
         String shown = text.isEmpty() && !focused ? "New entry..." : text + (focused ? "_" : "");
-        graphics.text(this.font, this.font.plainSubstrByWidth(shown, w - 12), x + 6, y + 8, text.isEmpty() ? 0xFFB3A38F : 0xFFF1E6D2, true);
+        graphics.text(this.font, this.font.plainSubstrByWidth(shown, w - 12), x + 6, y + 8, text.isEmpty() ? ConfigTheme.TEXT_DIM : ConfigTheme.TEXT_LIGHT, true);
     }
 
     private void drawButton(GuiGraphicsExtractor graphics, int x, int y, int w, String text, int mouseX, int mouseY, int accent) {
         boolean hovered = inside(mouseX, mouseY, x, y, w, 24);
-        graphics.fill(x, y, x + w, y + 24, hovered ? 0xFF3B3127 : 0xFF302820);
-        graphics.fill(x, y, x + w, y + 1, hovered ? 0xFFFFC857 : 0xFF67533D);
+        graphics.fill(x, y, x + w, y + 24, hovered ? ConfigTheme.PARCHMENT_HOVER : ConfigTheme.PARCHMENT);
+        graphics.fill(x, y, x + w, y + 1, hovered ? ConfigTheme.GOLD : ConfigTheme.BORDER_LIGHT);
         graphics.fill(x + 2, y + 21, x + w - 2, y + 22, accent);
-        graphics.centeredText(this.font, text, x + w / 2, y + 8, 0xFFF1E6D2);
+        graphics.centeredText(this.font, text, x + w / 2, y + 8, ConfigTheme.TEXT_LIGHT);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package pellalor.ravenfart.client.hud;
 
+import pellalor.ravenfart.client.config.ConfigTheme;
 import pellalor.ravenfart.client.config.RavenfartConfig;
 
 import net.minecraft.client.Minecraft;
@@ -38,8 +39,8 @@ public final class HudEditScreen extends Screen {
     @Override
     public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
         graphics.fill(0, 0, this.width, this.height, 0xE6171310);
-        graphics.centeredText(this.font, "HUD Editor", this.width / 2, 10, 0xFFFFC857);
-        graphics.centeredText(this.font, "Drag HUD elements with the left mouse button", this.width / 2, 25, 0xFFB3A38F);
+        graphics.centeredText(this.font, "HUD Editor", this.width / 2, 10, ConfigTheme.GOLD);
+        graphics.centeredText(this.font, "Drag HUD elements with the left mouse button", this.width / 2, 25, ConfigTheme.TEXT_DIM);
 
         String text = InventoryValueHudRenderer.currentText();
         // Clamping before reading keeps the box on screen after a resize or a change in text
@@ -50,11 +51,11 @@ public final class HudEditScreen extends Screen {
         // The hit box adds 3 px padding on every side, matching the outline drawn and the box
         // tested in mouseClicked.
         boolean hovered = inside(mouseX, mouseY, x - 3, y - 3, this.font.width(text) + 6, this.font.lineHeight + 6);
-        int outlineColor = this.draggingInventoryValue || hovered ? 0xFFFFC857 : 0xFF796A58;
+        int outlineColor = this.draggingInventoryValue || hovered ? ConfigTheme.GOLD : 0xFF796A58;
         graphics.fill(x - 3, y - 3, x + this.font.width(text) + 3, y + this.font.lineHeight + 3, 0x80000000);
         graphics.outline(x - 3, y - 3, this.font.width(text) + 6, this.font.lineHeight + 6, outlineColor);
         graphics.text(this.font, text, x, y, 0xFFFFFFFF, true);
-        if (!this.config.crownInventoryValueHud) graphics.text(this.font, "Inventory Value HUD is disabled", 8, this.height - this.font.lineHeight - 8, 0xFFB3A38F, true);
+        if (!this.config.crownInventoryValueHud) graphics.text(this.font, "Inventory Value HUD is disabled", 8, this.height - this.font.lineHeight - 8, ConfigTheme.TEXT_DIM, true);
     }
 
     @Override
