@@ -11,6 +11,7 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 import java.util.function.Supplier;
 
+import pellalor.ravenfart.client.RavenfartClient;
 import pellalor.ravenfart.client.hud.HudEditScreen;
 import pellalor.ravenfart.client.resourcepack.ResourcePackService;
 
@@ -33,7 +34,7 @@ public final class RavenfartConfigScreen extends Screen {
      * Supplies the default values for reset buttons, such as the keybind reset.
      */
     private static final RavenfartConfig DEFAULT_CONFIG = new RavenfartConfig();
-    private static final String MOD_VERSION = FabricLoader.getInstance().getModContainer("ravenfart")
+    private static final String MOD_VERSION = FabricLoader.getInstance().getModContainer(RavenfartClient.MOD_ID)
             .map(container -> container.getMetadata().getVersion().getFriendlyString()).orElse("unknown");
     private static final float SCROLL_SPEED = 0.3F;
     private static final float SCROLL_SNAP = 0.5F;

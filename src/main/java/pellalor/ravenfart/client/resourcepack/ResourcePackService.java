@@ -94,7 +94,7 @@ public final class ResourcePackService {
 
         var cached = ResourcePackCacheState.snapshot();
         // Built from the lowercased hash, so hash "AB12" gives "ravenfart_hypixel/ab12".
-        String expectedId = "ravenfart_hypixel/" + packet.hash().toLowerCase();
+        String expectedId = HypixelResourcePackProvider.PACK_PREFIX + packet.hash().toLowerCase();
         var repository = minecraft.getResourcePackRepository();
 
         // Reload the repository only when the cached hash matches but its pack id is not listed
@@ -180,7 +180,7 @@ public final class ResourcePackService {
             removePreloadedPacks(minecraft, false);
             return;
         }
-        String expectedId = "ravenfart_hypixel/" + cached.hash();
+        String expectedId = HypixelResourcePackProvider.PACK_PREFIX + cached.hash();
         if (!repository.isAvailable(expectedId)) {
             RavenfartClient.LOGGER.warn(
                 "[ResourcePackDebug] cached pack is unavailable at startup; expected repository id {}",
@@ -248,7 +248,7 @@ public final class ResourcePackService {
         var repository = minecraft.getResourcePackRepository();
         var selected = new ArrayList<>(repository.getSelectedIds());
         var before = cachedPackIds(selected);
-        boolean changed = selected.removeIf(id -> id.startsWith("ravenfart_hypixel/"));
+        boolean changed = selected.removeIf(id -> id.startsWith(HypixelResourcePackProvider.PACK_PREFIX));
         RavenfartClient.LOGGER.info("[ResourcePackDebug] remove cached selection: changed={}, reload={}, before={}, after={}",
             changed, reloadResources, before, cachedPackIds(selected));
         if (changed) {
@@ -267,7 +267,7 @@ public final class ResourcePackService {
     private static boolean selectOnlyCachedPack(PackRepository repository, String expectedId) {
         var selected = new ArrayList<>(repository.getSelectedIds());
         var before = cachedPackIds(selected);
-        boolean changed = selected.removeIf(id -> id.startsWith("ravenfart_hypixel/")
+        boolean changed = selected.removeIf(id -> id.startsWith(HypixelResourcePackProvider.PACK_PREFIX)
             && !id.equals(expectedId));
         if (!selected.contains(expectedId)) {
             selected.add(expectedId);
@@ -290,6 +290,6 @@ public final class ResourcePackService {
     }
 
     private static List<String> cachedPackIds(Collection<String> ids) {
-        return ids.stream().filter(id -> id.startsWith("ravenfart_hypixel/")).toList();
+        return ids.stream().filter(id -> id.startsWith(HypixelResourcePackProvider.PACK_PREFIX)).toList();
     }
 }
